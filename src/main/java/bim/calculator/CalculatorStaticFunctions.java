@@ -38,9 +38,9 @@ class CalculatorStaticFunctions {
         try {
             if ( args.length == 1 ) {
                 String strExpression = args[ 0 ];
-                // The test looks for the character anywhere in the text, so a function name
-                // containing x also stops here.
-                if ( strExpression.indexOf( 'x' ) != -1 ) {
+                // Only an x that stands as a name of its own stops here, not one inside a
+                // function name such as exp or max.
+                if ( strExpression.matches( ".*\\bx\\b.*" ) ) {
                     System.out.println( "No value for 'x' was specified." );
                     return;
                 }
@@ -141,9 +141,9 @@ class CalculatorStaticFunctions {
     }
     
     /**
-     * Checks characters only: letters, digits, '.', parentheses, the six operators and '!'.
-     * Balance and ordering are not checked. Spaces, commas and brackets fail the check, and an
-     * empty string passes.
+     * Checks characters only: letters, digits, '.', parentheses, the six operators, '!', and the
+     * ',' and ' ' of function parameters. Balance and ordering are not checked. Brackets fail the
+     * check, and an empty string passes.
      */
     public static boolean validateExpression( String strExpression ) throws Exception {
         for ( int i = 0; i < strExpression.length(); i++ ) {
@@ -151,7 +151,7 @@ class CalculatorStaticFunctions {
             if ( !Character.isLetter( chrCH ) && !Character.isDigit( chrCH ) &&
             chrCH != '.' && chrCH != '(' && chrCH != ')' && chrCH != '+' &&
             chrCH != '-' && chrCH != '*' && chrCH != '/' && chrCH != '%' &&
-            chrCH != '^' && chrCH != '!' ) {
+            chrCH != '^' && chrCH != '!' && chrCH != ',' && chrCH != ' ' ) {
                 return false;
             }
         }
@@ -333,7 +333,7 @@ class CalculatorStaticFunctions {
                 if ( chrCH == ',' ) {
                     vParameters.add( strFunction.substring( intParameterStartPos, j ) );
                     j++;
-                    if ( j == 32 ) { //Compares the position, not the character, with 32.
+                    if ( strFunction.charAt( j ) == 32 ) { //Skips a space after the comma.
                         j++;
                     }
                     intParameterStartPos = j;

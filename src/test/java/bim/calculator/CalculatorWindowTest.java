@@ -96,4 +96,12 @@ public class CalculatorWindowTest {
 		CalculatorTestSupport.setRow(26, "b+x/3");
 		assertEquals(7.33, CalculatorStaticFunctions.calculate(1.0, canvas, calculator), 0.0);
 	}
+
+	@Test
+	public void aTypedTwoParameterFunctionComputes() throws Exception {
+		CalculatorTestSupport.setRow(0, "5");
+		type("max(a, 3)");
+		assertEquals("max(a, 3)", canvas.getExecuteExpression().getExpression());
+		assertEquals(5.0, CalculatorStaticFunctions.calculate(0.0, canvas, calculator), 0.0);
+	}
 }

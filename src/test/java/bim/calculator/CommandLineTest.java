@@ -40,5 +40,13 @@ public class CommandLineTest {
 	@Test
 	public void refusesXWithoutAValue() {
 		assertEquals("No value for 'x' was specified.", run("x+1"));
+		assertEquals("No value for 'x' was specified.", run("sin(x)"));
+	}
+
+	@Test
+	public void takesTwoParameterFunctionsAndNamesHoldingAnX() {
+		assertEquals("1024.0", run("pow(2, 10)", "0"));
+		assertEquals("2.72", run("exp(1)"));
+		assertEquals("1.0", run("pow(1.0000000000000000000000001,2)", "0"));
 	}
 }
