@@ -163,6 +163,10 @@ implements MouseListener, Printable
 				//decrement caret
 				intCharIndex --;
 				
+				//if caret shows offscreen, scroll back as the left arrow does
+				if(intCharIndex < intCharIndexStartDisplay)
+					intCharIndexStartDisplay = Math.max(0,intCharIndexStartDisplay-5);
+				
 				//repaint
 				this.repaint(bufImageGraph);
 				
@@ -324,13 +328,13 @@ implements MouseListener, Printable
 					fMetrWidth.stringWidth(strVariable+" = ");
 				
 				int i;
-				// Each character's width is subtracted in turn. The loop stops at the character
-				// whose right edge passes the click, and the caret goes before it.
-				for(i=0;i<strExpression.length();i++)
+				// Each shown character's width is subtracted in turn. The loop stops at the
+				// character whose right edge passes the click, and the caret goes before it.
+				for(i=0;i<strExpression.length()-intCharIndexStartDisplay;i++)
 				{
 					//decrement the current width from intXPos
 					intXPos -= fMetrWidth.stringWidth(
-						strExpression.substring(i,i+1));
+						strExpression.substring(intCharIndexStartDisplay+i,intCharIndexStartDisplay+i+1));
 					
 					//if the intXPos place is less than zero, end
 					if(intXPos < 0)
@@ -686,7 +690,7 @@ implements MouseListener, Printable
 		}
 	}
 	
-	public void arrowUp()
+	public synchronized void arrowUp()
 	{
 		//if already selected on top, terminate
 		if (intSelectedVariable == 0) return;
@@ -694,11 +698,14 @@ implements MouseListener, Printable
 		//erase cursor first
 		eraseCursor();
 		
-		//select one row up
-		intSelectedVariable --;
+		//select one row up; the last row is above the execute row
+		if (intSelectedVariable == 26)
+			intSelectedVariable = vecVariables.size()-1;
+		else
+			intSelectedVariable --;
 	}
 	
-	public void arrowDown()
+	public synchronized void arrowDown()
 	{
 		//if already selected on execute, terminate
 		if (intSelectedVariable == 26) return;
@@ -706,11 +713,14 @@ implements MouseListener, Printable
 		//erase cursor first
 		eraseCursor();
 		
-		//select one row downward
-		intSelectedVariable ++;
+		//select one row downward; the execute row is below the last row
+		if (intSelectedVariable == vecVariables.size()-1)
+			intSelectedVariable = 26;
+		else
+			intSelectedVariable ++;
 	}
 	
-	public void arrowLeft()
+	public synchronized void arrowLeft()
 	{
 		//erase cursor
 		eraseCursor();
@@ -730,7 +740,7 @@ implements MouseListener, Printable
 		}
 	}
 	
-	public void arrowRight()
+	public synchronized void arrowRight()
 	{
 		//erase cursor
 		eraseCursor();
@@ -802,8 +812,8 @@ implements MouseListener, Printable
 			//get y position relative to all variables
 			intYPos = intYPos/intCharHeight;
 			
-			//if it is less than 26
-			if(intYPos >= 26) return;
+			//terminate if below the last row
+			if(intYPos >= vecVariables.size()) return;
 			
 			//set selected variable
 			intSelectedVariable = intYPos;

@@ -3,6 +3,7 @@ package bim.calculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -103,5 +104,47 @@ public class CalculatorWindowTest {
 		type("max(a, 3)");
 		assertEquals("max(a, 3)", canvas.getExecuteExpression().getExpression());
 		assertEquals(5.0, CalculatorStaticFunctions.calculate(0.0, canvas, calculator), 0.0);
+	}
+
+	@Test
+	public void backspaceAtTheFirstShownCharacterScrollsBack() {
+		StringBuilder strLong = new StringBuilder();
+		for (int i=0; i<300; i++)
+			strLong.append(i % 10);
+		type(strLong.toString());
+		VariableCanvas.VariableExpression varExecute = canvas.executeVariable;
+		assertTrue(varExecute.intCharIndexStartDisplay > 0);
+		while (varExecute.intCharIndex > varExecute.intCharIndexStartDisplay)
+			control(KeyEvent.VK_LEFT);
+		int intCaret = varExecute.intCharIndex;
+		control(KeyEvent.VK_BACK_SPACE);
+		type("+");
+		strLong.setCharAt(intCaret - 1, '+');
+		assertEquals(strLong.toString(), varExecute.getExpression());
+	}
+
+	@Test
+	public void aShortWindowKeepsTheSelectionOnItsRows() throws Exception {
+		Frame frame = new Frame();
+		VariableCanvas canvasShort = new VariableCanvas(calculator.frameMagnify);
+		frame.add(canvasShort);
+		frame.setSize(300, 310);
+		frame.setVisible(true);
+		try {
+			canvasShort.initializeCanvas();
+			CalculatorTestSupport.waitFor(() -> canvasShort.executeVariable != null);
+			int intRows = canvasShort.vecVariables.size();
+			assertTrue(intRows < 26);
+			// The band between the last row and the execute row selects nothing.
+			canvasShort.mouseClicked(new MouseEvent(canvasShort, MouseEvent.MOUSE_CLICKED, 0, 0, 2,
+				intRows * canvasShort.intCharHeight, 1, false));
+			assertEquals(26, canvasShort.intSelectedVariable);
+			canvasShort.arrowUp();
+			assertEquals(intRows - 1, canvasShort.intSelectedVariable);
+			canvasShort.arrowDown();
+			assertEquals(26, canvasShort.intSelectedVariable);
+		} finally {
+			frame.dispose();
+		}
 	}
 }
