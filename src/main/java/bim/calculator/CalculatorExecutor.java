@@ -295,8 +295,8 @@ class CalculatorExecutor
             }
             catch(PrinterException pe)
             {
-                // A failed print is dropped, and the next canvas is still offered.
-                ;
+                // A failed print is shown, and the next canvas is still offered.
+                new MessageDialog(this, "Print Error Dialog", "Printing failed: " + pe.getMessage()).show();
             }
             }
             pj.setPrintable(frameGraph.canvasGraph);
@@ -308,7 +308,7 @@ class CalculatorExecutor
             }
             catch(PrinterException pe)
             {
-                ;
+                new MessageDialog(this, "Print Error Dialog", "Printing failed: " + pe.getMessage()).show();
             }
             }
             pj.setPrintable(frameMagnify.mCanvas);
@@ -320,7 +320,7 @@ class CalculatorExecutor
             }
             catch(PrinterException pe)
             {
-                ;
+                new MessageDialog(this, "Print Error Dialog", "Printing failed: " + pe.getMessage()).show();
             }
             }
         }

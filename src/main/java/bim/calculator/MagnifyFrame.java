@@ -58,6 +58,7 @@ class MagnifyFrame extends Frame {
 		Graphics2D gScalable = (Graphics2D) mCanvas.bufImage.getGraphics();
 		gScalable.scale(dblScaleX, dblScaleY);
 		gScalable.drawImage(bufIm, 0, 0, null);
+		gScalable.dispose();
 		// Repaint the canvas.
 		mCanvas.repaint();
 	}
