@@ -333,7 +333,7 @@ class CalculatorStaticFunctions {
                 if ( chrCH == ',' ) {
                     vParameters.add( strFunction.substring( intParameterStartPos, j ) );
                     j++;
-                    if ( strFunction.charAt( j ) == 32 ) { //Skips a space after the comma.
+                    if ( strFunction.charAt( j ) == ' ' ) { //Skips a space after the comma.
                         j++;
                     }
                     intParameterStartPos = j;
@@ -649,8 +649,8 @@ class CalculatorStaticFunctions {
                     if ( paraFnOrNew == -1 ) {
                         int intParaCount = 1;
                         for ( int i = intOperationLoc[ 0 ] - 3; i >= 0; i-- ) {
-                            char strTemp = strO.charAt( i );
-                            if ( strTemp == '(' ) {
+                            char chrCH = strO.charAt( i );
+                            if ( chrCH == '(' ) {
                                 intParaCount--;
                                 if ( intParaCount == 0 ) {
                                     path.addElement( new Integer( operandsResults.size() ) );
@@ -661,7 +661,7 @@ class CalculatorStaticFunctions {
                                     operandsResults.addElement( strContainer.getStr() );
                                     break;
                                 }
-                            } else if ( strTemp == ')' ) {
+                            } else if ( chrCH == ')' ) {
                                 intParaCount++;
                             }
                         }
@@ -697,8 +697,8 @@ class CalculatorStaticFunctions {
                 if ( paraFnOrNew == -1 ) {
                     int intParaCount = 1;
                     for ( int i = intOperationLoc[ 0 ] - 2; i >= 0; i-- ) {
-                        char strTemp = strO.charAt( i );
-                        if ( strTemp == '(' ) {
+                        char chrCH = strO.charAt( i );
+                        if ( chrCH == '(' ) {
                             intParaCount--;
                             if ( intParaCount == 0 ) {
                                 path.addElement( new Integer( operandsResults.size() ) );
@@ -709,7 +709,7 @@ class CalculatorStaticFunctions {
                                 operandsResults.addElement( strContainer.getStr() );
                                 break;
                             }
-                        } else if ( strTemp == ')' ) {
+                        } else if ( chrCH == ')' ) {
                             intParaCount++;
                         }
                     }
@@ -791,8 +791,7 @@ class CalculatorStaticFunctions {
                         //Store Lowest Cardinal Location
                         if ( intLocation < intLowestLocation ) {
                             intLowestLocation = intLocation;
-                            int intStrOperLen = strOperations[ i ].length();
-                            intCardinalOfLowestLocation = intStrOperLen;
+                            intCardinalOfLowestLocation = strOperations[ i ].length();
                             strContainer.setStr( strOperations[ i ] );
                         }
                         break;
@@ -825,7 +824,6 @@ class CalculatorStaticFunctions {
                 }
                 if ( ( intParaCount == 0 ) && ( intBrackCount == 0 ) ) {
                     if ( intLocation < intLowestLocation ) {
-                        int p = 0;
                         // In "3*-2" the minus follows '*', so it is a sign and the search
                         // continues past it.
                         blnFoundNegativeMinus = isNegativeMinus( strO, intLocation );
@@ -834,8 +832,7 @@ class CalculatorStaticFunctions {
                             i--;
                         } else if ( !blnFoundNegativeMinus ) {
                             intLowestLocation = intLocation;
-                            int intStrOperLen = strOperations[ i ].length();
-                            intCardinalOfLowestLocation = intStrOperLen;
+                            intCardinalOfLowestLocation = strOperations[ i ].length();
                             strContainer.setStr( strOperations[ i ] );
                         }
                         continue;
@@ -869,8 +866,8 @@ class CalculatorStaticFunctions {
         if ( intOffset < 0 ) {
             return intOperationLoc;
         }
-        int intLowestLocation = Integer.MIN_VALUE;
-        int intCardinalOfLowestLocation = -1;
+        int intHighestLocation = Integer.MIN_VALUE;
+        int intCardinalOfHighestLocation = -1;
         int intLastMinusLocation = -1;
         for ( int i = 0; i < strOperations.length; i++ ) {
             if ( !strOperations[ i ].equals( "-" ) ) {
@@ -896,10 +893,9 @@ class CalculatorStaticFunctions {
                         }
                     }
                     if ( ( intParaCount == 0 ) && ( intBrackCount == 0 ) ) {
-                        if ( intLocation > intLowestLocation ) {
-                            intLowestLocation = intLocation;
-                            int intStrOperLen = strOperations[ i ].length();
-                            intCardinalOfLowestLocation = intStrOperLen;
+                        if ( intLocation > intHighestLocation ) {
+                            intHighestLocation = intLocation;
+                            intCardinalOfHighestLocation = strOperations[ i ].length();
                         }
                         break;
                     }
@@ -930,16 +926,14 @@ class CalculatorStaticFunctions {
                     }
                 }
                 if ( ( intParaCount == 0 ) && ( intBrackCount == 0 ) ) {
-                    if ( intLocation > intLowestLocation ) {
-                        int p = 0;
+                    if ( intLocation > intHighestLocation ) {
                         boolean blnFoundNegativeMinus = isNegativeMinus( strO, intLocation );
                         if ( blnFoundNegativeMinus ) {
                             intLastMinusLocation = intLocation;
                             i--;
                         } else if ( !blnFoundNegativeMinus ) {
-                            intLowestLocation = intLocation;
-                            int intStrOperLen = strOperations[ i ].length();
-                            intCardinalOfLowestLocation = intStrOperLen;
+                            intHighestLocation = intLocation;
+                            intCardinalOfHighestLocation = strOperations[ i ].length();
                         }
                         continue;
                     }
@@ -951,9 +945,9 @@ class CalculatorStaticFunctions {
             }
         }
         //Assume what we've found is correct.
-        if ( intLowestLocation != Integer.MIN_VALUE ) {
-            intOperationLoc[ 0 ] = intLowestLocation;
-            intOperationLoc[ 1 ] = intCardinalOfLowestLocation;
+        if ( intHighestLocation != Integer.MIN_VALUE ) {
+            intOperationLoc[ 0 ] = intHighestLocation;
+            intOperationLoc[ 1 ] = intCardinalOfHighestLocation;
         }
         return intOperationLoc;
     }
@@ -975,20 +969,19 @@ class CalculatorStaticFunctions {
         }
         //Check for any other operation in front of this minus sign, followed
         //  by no other numbers, parenthesis, or operations.
-        int intLowestLocation = -1;
-        int intHighestCardinalOfLowestLocation = -1;
+        int intHighestLocation = -1;
+        int intCardinalOfHighestLocation = -1;
         for ( int i = 0; i < strOperations.length; i++ ) {
             int intLocation = strO.lastIndexOf( strOperations[ i ], intMinusLocation );
             if ( intLocation == -1 ) {
                 continue;
             }
-            if ( intLocation > intLowestLocation ) {
-                intLowestLocation = intLocation;
-                int intStrOperLen = strOperations[ i ].length();
-                intHighestCardinalOfLowestLocation = intStrOperLen;
+            if ( intLocation > intHighestLocation ) {
+                intHighestLocation = intLocation;
+                intCardinalOfHighestLocation = strOperations[ i ].length();
             }
         }
-        if ( intLowestLocation + intHighestCardinalOfLowestLocation == intMinusLocation ) {
+        if ( intHighestLocation + intCardinalOfHighestLocation == intMinusLocation ) {
             return true;
         }
         return false;
