@@ -65,7 +65,7 @@ class CalculatorExecutor
      * Builds the calculator frame and then the graph frame that shares its magnify frame and
      * canvas. The frame fills the screen width and the screen height less 40 pixels.
      */
-    public static void main(String[] objArray)
+    public static void main(String[] args)
     {
         try
         {
@@ -764,13 +764,13 @@ class CalculatorExecutor
         volatile boolean cancelIt = false;
         volatile int intFloatingPointDigits = -1;
 
-        FloatingPointDigitsDialog(Frame frameOwner, int intEvenFloatingPointDigits)
+        FloatingPointDigitsDialog(Frame frameOwner, int intCurrentFloatingPointDigits)
         {
             super(frameOwner, "Floating Point Digits Dialog", true);
             // The field starts with the current digit count, so confirming without editing keeps
             // it.
             txtFloatingPointDigits.setText(
-                String.valueOf(intEvenFloatingPointDigits));
+                String.valueOf(intCurrentFloatingPointDigits));
 
             Panel panel = new Panel();
             panel.setLayout(new BorderLayout());

@@ -841,7 +841,6 @@ implements MouseListener, Printable
 		String strExpression;
 		int intCharIndexStartDisplay = -1;
 		int intCharIndex = -1;
-		int intOffsetDisplay = -1;
 		int intYPosition = -1;
 		
 		//get parameters
@@ -853,7 +852,6 @@ implements MouseListener, Printable
 			strExpression = executeVariable.strExpression;
 			intCharIndexStartDisplay = executeVariable.intCharIndexStartDisplay;
 			intCharIndex = executeVariable.intCharIndex;
-			intOffsetDisplay = executeVariable.intCharIndex-executeVariable.intCharIndexStartDisplay;
 			intYPosition = executeVariable.intYPosition;
 		}else //regular variable
 		{
@@ -864,7 +862,6 @@ implements MouseListener, Printable
 			strExpression = varExpression.strExpression;
 			intCharIndexStartDisplay = varExpression.intCharIndexStartDisplay;
 			intCharIndex = varExpression.intCharIndex;
-			intOffsetDisplay = varExpression.intCharIndex-varExpression.intCharIndexStartDisplay;
 			intYPosition = varExpression.intYPosition;
 		}
 		
