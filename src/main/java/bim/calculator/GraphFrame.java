@@ -45,7 +45,7 @@ class GraphFrame extends Frame {
 		add("South", labExecutedValue);
 		// Set size.
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-		setSize((int) d.width/2, (int) d.height/2);
+		setSize(d.width/2, d.height/2);
 	}
 
 // Method to initialize GraphCanvas.

@@ -39,7 +39,7 @@ class MagnifyFrame extends Frame {
 		add("Center", mCanvas);
 		// Set size.
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-		setSize((int) d.width/2, (int) d.height/2);
+		setSize(d.width/2, d.height/2);
 	}
 
 // Method to initialize MagnifyFrameCanvas.

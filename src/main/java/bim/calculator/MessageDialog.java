@@ -32,8 +32,8 @@ class MessageDialog extends Dialog implements ActionListener {
 		// Set size.
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
 		// A quarter-screen offset plus a half-screen size centres the dialog.
-		setLocation((int) d.width/4, (int) d.height/4);
-		setSize((int) d.width/2, (int) d.height/2);
+		setLocation(d.width/4, d.height/4);
+		setSize(d.width/2, d.height/2);
 	}
 
 // ActionListener method btnOkay method
