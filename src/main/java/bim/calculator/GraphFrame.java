@@ -69,7 +69,6 @@ class GraphFrame extends Frame {
 		Color colSaved = g.getColor();
 		g.setColor(Color.blue);
 		int intWidth = canvasGraph.bufImage.getWidth();
-		int intHeight = canvasGraph.bufImage.getHeight();
 		// intPreviousY of Integer.MIN_VALUE marks a gap, so the next point starts a new line.
 		int intPreviousY = Integer.MIN_VALUE;
 		for (int i=0; i<intWidth; i++) {
